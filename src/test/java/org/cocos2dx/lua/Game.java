@@ -1,0 +1,37 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The app as Android starts it, once for the whole test JVM: LuaJavaBridge keeps the first
+ * AppActivity for good, as it does in the game's one process.
+ */
+final class Game {
+
+    private static AppActivity activity;
+
+    static AppActivity activity() {
+        if (activity == null) {
+            activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        }
+        return activity;
+    }
+
+    /** Runs what is posted to the main ("GL") thread, then gives every message that reached Lua. */
+    static List<String> lua() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lua")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the channel SDK's LoginNotifier (not rebuilt here): what the game implements.
+ */
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+public interface LoginNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String code, String message);
+
+    void onCancel();
+}
