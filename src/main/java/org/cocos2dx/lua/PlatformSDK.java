@@ -185,6 +185,7 @@ public class PlatformSDK {
 
 
     public static void reloginSDK(Activity sActivity) {
+        User.getInstance().logout(sActivity);
     }
 
     private static String mRoleId = null; // 角色id(对于sdk为数值类型字符串)

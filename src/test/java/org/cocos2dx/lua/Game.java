@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -23,6 +24,14 @@ final class Game {
             activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         }
         return activity;
+    }
+
+    /** Runs the main thread until done, as the HTTP client's answers arrive there (5 s at most). */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs what is posted to the main ("GL") thread, then gives every message that reached Lua. */
