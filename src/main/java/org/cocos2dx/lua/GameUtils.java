@@ -295,9 +295,9 @@ public class GameUtils {
         // Signum 1 reads the digest as unsigned, so toString(16) never produces a minus sign.
         BigInteger bigInt = new BigInteger(1, digest.digest());
         String tmp = bigInt.toString(16);
-        // toString(16) drops leading zero digits. A digest whose first byte is 0x0f gives 31
-        // digits and gets one "0" added here.
-        if (tmp.length() < 32) {
+        // toString(16) drops leading zero digits, so "0"s are added back up to 32 digits. A digest
+        // whose first byte is 0x00 gives 30 or fewer digits.
+        while (tmp.length() < 32) {
             tmp = "0" + tmp;
         }
         return tmp;

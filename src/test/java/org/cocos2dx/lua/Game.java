@@ -2,6 +2,8 @@ package org.cocos2dx.lua;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -10,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as Android starts it, once for the whole test JVM: LuaJavaBridge keeps the first
@@ -24,6 +27,12 @@ final class Game {
             activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         }
         return activity;
+    }
+
+    /** What the activity started last; it reports to the instrumentation of the test that created it. */
+    static Intent nextStartedActivity() {
+        Instrumentation instrumentation = ReflectionHelpers.getField(activity(), "mInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(shadowOf(instrumentation), "getNextStartedActivity");
     }
 
     /** Runs the main thread until done, as the HTTP client's answers arrive there (5 s at most). */
