@@ -27,6 +27,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.Map;
+import org.json.JSONObject;
 
 /**
  * Static helpers for the Lua bridge. They keep no state, and most return a default value ("", 0,
@@ -290,6 +291,10 @@ public class GameUtils {
             in.close();  
         } catch (Exception e) {  
             e.printStackTrace();  
+            try {
+                if (in != null) in.close();
+            } catch (Exception closeError) {
+            }
             return null;  
         }  
         // Signum 1 reads the digest as unsigned, so toString(16) never produces a minus sign.
@@ -304,20 +309,20 @@ public class GameUtils {
     }
 	
 	/**
-	 * Every key and value is written as a JSON string using its toString(), in the map's iteration
-	 * order.
+	 * Every key and value is written as a JSON string using its toString(), quotes and backslashes
+	 * escaped, in the map's iteration order.
 	 */
 	public static String mapToJson(Map<String,String> map){
         String result = "{";
         Iterator it = map.entrySet().iterator();
         while(it.hasNext()){
             Map.Entry entry = (Map.Entry)it.next();
-            result += "\"" + entry.getKey() + "\":";
-            result += "\"" + entry.getValue() + "\",";
+            result += JSONObject.quote(String.valueOf(entry.getKey())) + ":";
+            result += JSONObject.quote(String.valueOf(entry.getValue())) + ",";
         }
         // Removes the comma after the last pair. For example, {"a":"1","b":"2", becomes
-        // {"a":"1","b":"2"}.
-        result = result.substring(0,result.lastIndexOf(",")) + "}";
+        // {"a":"1","b":"2"}. An empty map has no comma and gives {}.
+        result = (map.isEmpty() ? result : result.substring(0,result.lastIndexOf(","))) + "}";
         return  result;
     }
 	

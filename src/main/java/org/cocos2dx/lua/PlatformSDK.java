@@ -405,6 +405,7 @@ public class PlatformSDK {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errstring, Throwable throwable) {
                     Log.d("FSHX","failure"+errstring);
+                    LuaJavaBridge.pushPlatformFunc("onShowWait|2|");
                     AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
                     builder.setTitle("提示");
                     builder.setMessage("获取登录数据失败");
@@ -422,6 +423,7 @@ public class PlatformSDK {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    LuaJavaBridge.pushPlatformFunc("onShowWait|2|");
                     AlertDialog.Builder builder = new AlertDialog.Builder(sActivity);
                     builder.setTitle("提示");
                     builder.setMessage("获取登录数据失败2！！！");

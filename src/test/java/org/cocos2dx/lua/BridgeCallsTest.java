@@ -123,5 +123,6 @@ public class BridgeCallsTest {
         map.put("a", "1");
         map.put("b", "2");
         assertEquals("{\"a\":\"1\",\"b\":\"2\"}", GameUtils.mapToJson(map));
+        assertEquals("{}", GameUtils.mapToJson(new LinkedHashMap<>()));
     }
 }

@@ -63,6 +63,12 @@ public class PlatformSDKTest {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** The waiting overlay is cleared when this is the last message. */
+    private static String lastToLua() {
+        List<String> lua = Game.lua();
+        return lua.get(lua.size() - 1);
+    }
+
     @Test
     public void loginPostsTheUserAndHandsTheLoginKeyToLua() throws Exception {
         server.enqueue(new MockResponse().setBody(
@@ -105,6 +111,13 @@ public class PlatformSDKTest {
         LuaJavaBridge.callPlatformFunc("{\"func\":\"login\"}");
         Game.await(() -> "获取登录数据失败".equals(dialogMessage()));
         assertEquals("获取登录数据失败", dialogMessage());
+        assertEquals("onShowWait|2|", lastToLua());
+
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
+        LuaJavaBridge.callPlatformFunc("{\"func\":\"login\"}");
+        Game.await(() -> "获取登录数据失败2！！！".equals(dialogMessage()));
+        assertEquals("获取登录数据失败2！！！", dialogMessage());
+        assertEquals("onShowWait|2|", lastToLua());
         assertFalse(Game.lua().stream().anyMatch(m -> m.startsWith("onLogin|")));
     }
 
