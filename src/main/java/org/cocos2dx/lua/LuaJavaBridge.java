@@ -33,12 +33,12 @@ public class LuaJavaBridge {
 	 * and unknown names are ignored. The action runs later on the UI thread, after this method has
 	 * returned.
 	 */
-	public static void callPlatformFunc(String functionName){
+	public static void callPlatformFunc(String requestJson){
 		if (mContext == null) {
 			return;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(functionName);
+			JSONObject jsonObject = new JSONObject(requestJson);
 			final String func = jsonObject.getString("func");
 			Log.d("FSHX", "LuaCallFunc-->" + func);
 			mContext.runOnUiThread(new Runnable(){

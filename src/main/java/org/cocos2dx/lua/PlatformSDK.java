@@ -52,27 +52,27 @@ public class PlatformSDK {
         Log.e(LOGCAT_TAG,"游戏初始化完成");
         String app_sku = sActivity.getString(R.string.app_sku);
         String platformName = sActivity.getString(R.string.platform_name);
-        String platfom_id = sActivity.getString(R.string.platform_id);
-        if(Integer.parseInt(platfom_id)==99)
+        String platformId = sActivity.getString(R.string.platform_id);
+        if(Integer.parseInt(platformId)==99)
         {
             PackageManager packageManager = sActivity.getPackageManager();
             try {
                 ApplicationInfo appInfo = packageManager.getApplicationInfo(sActivity.getPackageName(),  PackageManager.GET_META_DATA);
-                platfom_id = appInfo.metaData.getString("platform_id");
+                platformId = appInfo.metaData.getString("platform_id");
             } catch (PackageManager.NameNotFoundException ex) {
                 ex.printStackTrace();
             }
         }
 
-        String av = String.format("%s", android.os.Build.VERSION.RELEASE);
-        String ma = String.format("%s", android.os.Build.MANUFACTURER);
-        String md = String.format("%s", android.os.Build.MODEL);
-        String murl = sActivity.getString(R.string.userlogin_url);
-        String mpackage =GameUtils.getPackageName(sActivity);
+        String osVersion = String.format("%s", android.os.Build.VERSION.RELEASE);
+        String manufacturer = String.format("%s", android.os.Build.MANUFACTURER);
+        String model = String.format("%s", android.os.Build.MODEL);
+        String loginUrl = sActivity.getString(R.string.userlogin_url);
+        String packageName =GameUtils.getPackageName(sActivity);
 
-        Boolean result = GameUtils.hasNotchInScreen(sActivity);
+        Boolean hasNotch = GameUtils.hasNotchInScreen(sActivity);
 
-        String initCallLua = "onInit|" + platformName + "|" + platfom_id + "|" + app_sku + "|" + av +  "|" + ma +  "|" + md+"|"+GameUtils.getVersionCode(sActivity)+"|"+murl+"|false|" + mpackage + "|" + result;
+        String initCallLua = "onInit|" + platformName + "|" + platformId + "|" + app_sku + "|" + osVersion +  "|" + manufacturer +  "|" + model+"|"+GameUtils.getVersionCode(sActivity)+"|"+loginUrl+"|false|" + packageName + "|" + hasNotch;
         LuaJavaBridge.pushPlatformFunc(initCallLua);
 
         Log.e(LOGCAT_TAG,"游戏初始化完成CCC");
@@ -249,21 +249,21 @@ public class PlatformSDK {
         }
     }
 
-    public static void submitExtendData(Activity sActivity, JSONObject csonObj)
+    public static void submitExtendData(Activity sActivity, JSONObject jsonObj)
     {
         try {
-            String typestr = csonObj.getString("subType");
-            String gameuid = csonObj.getString("gameAccount");
-            String roleid = csonObj.getString("roleId");
-            String rolename = csonObj.getString("roleName");
-            String rolelevel = csonObj.getString("roleLevel");
-            String serverid = csonObj.getString("serverId");
-            String servername = csonObj.getString("serverName");
-            String partyname = csonObj.getString("partyName");
-            String gamemoney = csonObj.getString("gameMoney");
-            String rolevip=csonObj.getString("roleVip");
-            String createTime=csonObj.getString("createTime");
-            String wid= csonObj.getString("serverUid");
+            String typestr = jsonObj.getString("subType");
+            String gameuid = jsonObj.getString("gameAccount");
+            String roleid = jsonObj.getString("roleId");
+            String rolename = jsonObj.getString("roleName");
+            String rolelevel = jsonObj.getString("roleLevel");
+            String serverid = jsonObj.getString("serverId");
+            String servername = jsonObj.getString("serverName");
+            String partyname = jsonObj.getString("partyName");
+            String gamemoney = jsonObj.getString("gameMoney");
+            String rolevip=jsonObj.getString("roleVip");
+            String createTime=jsonObj.getString("createTime");
+            String wid= jsonObj.getString("serverUid");
             mGameAccount = gameuid;
             mRoleId = roleid;
             mRoleName = rolename;
