@@ -285,7 +285,7 @@ public class GameUtils {
             in = new FileInputStream(file);  
             // The reads go in 1024-byte chunks, so the file is never loaded into memory all at
             // once.
-            while ((len = in.read(buffer, 0, 1024)) != -1) {  
+            while ((len = in.read(buffer, 0, buffer.length)) != -1) {  
                 digest.update(buffer, 0, len);  
             }  
             in.close();  
@@ -314,9 +314,9 @@ public class GameUtils {
 	 */
 	public static String mapToJson(Map<String,String> map){
         String result = "{";
-        Iterator it = map.entrySet().iterator();
+        Iterator<Map.Entry<String,String>> it = map.entrySet().iterator();
         while(it.hasNext()){
-            Map.Entry entry = (Map.Entry)it.next();
+            Map.Entry<String,String> entry = it.next();
             result += JSONObject.quote(String.valueOf(entry.getKey())) + ":";
             result += JSONObject.quote(String.valueOf(entry.getValue())) + ",";
         }
